@@ -45,8 +45,7 @@ public class CheckPermissions extends MIDlet implements CommandListener
 	protected void startApp()
 	{
       int result;
-      // startApp runs again after every resume from pause, so each resume appends the whole list
-      // to the form a second time.
+      screen.deleteAll();
       for (int i=0; i<permissions.length; i++)
         {
            result = checkPermission(permissions[i]);
