@@ -28,18 +28,19 @@ public class CheckPermissionsTest
    private static final String SERVER = "javax.microedition.io.Connector.serversocket";
 
    /**
-    * Grants socket, denies serversocket, starts the MIDlet headless and waits for its form.
+    * Grants socket, denies serversocket, starts the MIDlet headless and waits for the new one's form.
     */
    private MIDlet start() throws InterruptedException
    {
       MIDletSystemProperties.setPermission(SOCKET, 1);
       MIDletSystemProperties.setPermission(SERVER, 0);
+      MIDlet before = MIDletBridge.getCurrentMIDlet();
       Headless.main(new String[] {CheckPermissions.class.getName()});
       for (int i = 0; i < 100; i++)
       {
          MIDlet midlet = MIDletBridge.getCurrentMIDlet();
          Object screen = midlet == null ? null : Display.getDisplay(midlet).getCurrent();
-         if (screen instanceof Form && ((Form) screen).size() > 0
+         if (screen instanceof Form && ((Form) screen).size() > 0 && midlet != before
                && midlet.getClass().getName().equals(CheckPermissions.class.getName()))
          {
             return midlet;
