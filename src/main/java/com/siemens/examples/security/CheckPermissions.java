@@ -26,7 +26,7 @@ public class CheckPermissions extends MIDlet implements CommandListener
          "javax.microedition.io.Connector.serversocket"
 	   };
    
-   private Command exitCommand = new Command("Exit",Command.ITEM,1);
+   private Command exitCommand = new Command("Exit",Command.EXIT,1);
    
 	
 	public CheckPermissions()

@@ -86,7 +86,7 @@ public class CheckPermissionsTest
    }
 
    /**
-    * The Exit command on the soft key ends the MIDlet.
+    * The Exit command sits on the soft key the device keeps for exit commands, and ends the MIDlet.
     */
    @Test
    public void exitOnSoftKeyEndsMidlet() throws Exception
@@ -96,7 +96,8 @@ public class CheckPermissionsTest
       for (Object button : DeviceFactory.getDevice().getSoftButtons())
       {
          Command command = ((SoftButton) button).getCommand();
-         if (command != null && command.getLabel().equals("Exit"))
+         if (command != null && command.getLabel().equals("Exit")
+               && ((SoftButton) button).preferredCommandType(new Command("", Command.EXIT, 1)))
          {
             exit = command;
          }
